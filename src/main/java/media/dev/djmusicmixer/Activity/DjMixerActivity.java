@@ -291,6 +291,7 @@ public class DjMixerActivity extends Activity implements SoundPool.OnLoadComplet
                         deckPlayers[id].setVolume(volume, volume);
                         break;
                 }
+                continue;
             }
             deckPlayers[id].pause();
 

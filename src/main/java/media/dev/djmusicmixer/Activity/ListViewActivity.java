@@ -73,12 +73,12 @@ public void onCreate(Bundle savedInstanceState) {
 
   Cursor sdcard_cursor = myquery(this,
     MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, new String[] {
-      BaseColumns._ID, MediaStore.Audio.MediaColumns.DATA
+      BaseColumns._ID, MediaStore.MediaColumns.DATA
     }, MediaStore.Audio.Media.IS_MUSIC + " != 0 ", null, null, 0);
 
   Cursor phone_cursor = myquery(this,
     MediaStore.Audio.Media.INTERNAL_CONTENT_URI, new String[] {
-      BaseColumns._ID, MediaStore.Audio.MediaColumns.DATA
+      BaseColumns._ID, MediaStore.MediaColumns.DATA
     }, MediaStore.Audio.Media.IS_MUSIC + " != 0 ", null, null, 0);
   
   if (sdcard_cursor != null) {

@@ -35,6 +35,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import media.dev.djmusicmixer.Activity.DjMixerActivity;
+import media.dev.djmusicmixer.Activity.MyCreationActivity;
 import media.dev.djmusicmixer.R;
 import media.dev.djmusicmixer.SplashExit.moreapps.Apis;
 import media.dev.djmusicmixer.SplashExit.moreapps.SplashAdapter;
@@ -111,6 +112,7 @@ public class StartingActivity extends AppCompatActivity {
         ivmyalbum.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                startActivity(new Intent(StartingActivity.this, MyCreationActivity.class));
             }
         });
 
