@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
+import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -14,37 +14,18 @@ import media.dev.djmusicmixer.R;
 /**
  * The exit screen's grid cells: each app's name and rating.
  */
-public class ExitAdapter extends BaseAdapter {
-
-    private final Context context;
-    private final ArrayList<ExitHolder> apps;
+public class ExitAdapter extends ArrayAdapter<ExitHolder> {
 
     public ExitAdapter(Context context, ArrayList<ExitHolder> apps) {
-        this.context = context;
-        this.apps = apps;
-    }
-
-    @Override
-    public int getCount() {
-        return apps.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return apps.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context, R.layout.ad_item_exit, apps);
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(R.layout.ad_item_exit, parent, false);
+            convertView = LayoutInflater.from(getContext()).inflate(R.layout.ad_item_exit, parent, false);
         }
-        ExitHolder app = apps.get(position);
+        ExitHolder app = getItem(position);
         ((TextView) convertView.findViewById(R.id.tvExitName)).setText(app.getName());
         ((TextView) convertView.findViewById(R.id.tvExitRating)).setText(app.getRating());
         return convertView;
