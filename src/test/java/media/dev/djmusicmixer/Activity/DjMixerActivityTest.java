@@ -18,6 +18,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -79,6 +80,10 @@ public class DjMixerActivityTest {
         return shadowOf(((ImageView) mixer.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 
+    private static DataSource resource(int id) {
+        return DataSource.toDataSource("android.resource://media.dev.djmusicmixer/" + id);
+    }
+
     private static float volumeOf(MediaPlayer player) {
         return shadowOf(player).getLeftVolume();
     }
@@ -95,6 +100,10 @@ public class DjMixerActivityTest {
             assertTrue(loop.isLooping());
             assertFalse(loop.isPlaying());
         }
+        assertEquals(resource(R.raw.record1_beat), shadowOf(DjMixerActivity.deckPlayers[0]).getDataSource());
+        assertEquals(resource(R.raw.record2_beat), shadowOf(DjMixerActivity.deckPlayers[1]).getDataSource());
+        assertEquals(resource(R.raw.loop10), shadowOf(DjMixerActivity.loopPlayers[0]).getDataSource());
+        assertEquals(resource(R.raw.loop9), shadowOf(DjMixerActivity.loopPlayers[5]).getDataSource());
         assertEquals(14, mixer.fxNames.length);
         assertEquals(View.VISIBLE, mixer.findViewById(R.id.btn_eqA).getVisibility());
         assertEquals(View.VISIBLE, mixer.findViewById(R.id.btn_eqB).getVisibility());
@@ -227,7 +236,7 @@ public class DjMixerActivityTest {
         String two = result.getStringExtra("url");
         assertTrue(two.contains("/Music/two"));
 
-        mixer.onActivityResult(1, Activity.RESULT_OK, result);
+        shadowOf(mixer).receiveResult(pick, Activity.RESULT_OK, result);
         assertEquals(DataSource.toDataSource(two), shadowOf(DjMixerActivity.deckPlayers[1]).getDataSource());
         assertTrue(DjMixerActivity.deckPlayers[1].isPlaying());
     }
@@ -276,7 +285,7 @@ public class DjMixerActivityTest {
         ((SeekBar) view.findViewById(R.id.sb_band4)).setProgress(1800);
         assertEquals(300, ((Equalizer) ReflectionHelpers.getField(view, "mEqualizer")).getBandLevel((short) 3));
 
-        view.Back(null);
+        ((ViewGroup) view.findViewById(R.id.sb_band5).getParent()).getChildAt(5).performClick();
         assertTrue(view.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(view).getResultCode());
     }
