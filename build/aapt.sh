@@ -29,5 +29,3 @@ aapt package -f -m --auto-add-overlay \
   -M src/main/AndroidManifest.xml -I /usr/share/android-framework-res/framework-res.apk \
   "${res[@]}" --extra-packages "$(IFS=:; echo "${packages[*]}")" \
   -J $t/generated-sources/r -F $t/resources.ap_
-# androidx.cardview's R is the project's own (src/main/java).
-rm -f $t/generated-sources/r/androidx/cardview/R.java
