@@ -275,7 +275,7 @@ public class DjMixerActivity extends Activity implements SoundPool.OnLoadComplet
 
     private void cross_volume(int value) {
         float trackAVolume = (float) levelBarA.getProgress() / maxVolume;
-        float trackBVolume = (float) levelBarB.getProgress() / crossRange;
+        float trackBVolume = (float) levelBarB.getProgress() / maxVolume;
         // value is crossfader progress from 0 to 100. At 30, deck A keeps 70 % of its level.
         float crossPercent = (float) value / 100;
         float volume;
@@ -666,9 +666,9 @@ public class DjMixerActivity extends Activity implements SoundPool.OnLoadComplet
 
         start.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                // Recording starts only when all four permissions are already granted. Otherwise
-                // they are requested and the user has to tap start again.
-                if (checkAndRequestPermissions()) {
+                // Recording starts only when none is running and all four permissions are already
+                // granted. Otherwise they are requested and the user has to tap start again.
+                if (mRecorder == null && checkAndRequestPermissions()) {
                     mRecorder = new MediaRecorder();
                     mRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
                     mRecorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
@@ -688,7 +688,8 @@ public class DjMixerActivity extends Activity implements SoundPool.OnLoadComplet
                     mRecorder.setOutputFile(mOutputFile.getAbsolutePath());
                     try {
                         // The timer is started only after prepare() and start() succeed. If
-                        // prepare() throws, neither the tick nor mStartTime is set.
+                        // prepare() throws, neither the tick nor mStartTime is set, and the recorder
+                        // is released so that stop shows nothing was recorded.
                         if (mRecorder != null) {
                             mRecorder.prepare();
                             mRecorder.start();
@@ -698,6 +699,9 @@ public class DjMixerActivity extends Activity implements SoundPool.OnLoadComplet
                         Toast.makeText(DjMixerActivity.this, "Start Recording... ", Toast.LENGTH_SHORT).show();
                     } catch (IOException e) {
                         Log.e("DJ Name Mixer", "prepare() failed " + e.getMessage());
+                        mRecorder.release();
+                        mRecorder = null;
+                        mOutputFile = null;
                     }
                 }
             }
@@ -795,6 +799,10 @@ public class DjMixerActivity extends Activity implements SoundPool.OnLoadComplet
             deckPlayers[pendingDeck].prepare();
         } catch (IllegalStateException | IOException e) {
             e.printStackTrace();
+            // A file that can't be played leaves the deck on its built-in beat.
+            deckPlayers[pendingDeck].release();
+            deckPlayers[pendingDeck] = MediaPlayer.create(this, beatResIds[pendingDeck]);
+            Toast.makeText(this, "Cannot play this file", Toast.LENGTH_SHORT).show();
         }
         deckPlayers[pendingDeck].setLooping(true);
         setCurrentVolume(pendingDeck);
@@ -833,8 +841,19 @@ public class DjMixerActivity extends Activity implements SoundPool.OnLoadComplet
 
     @Override
     public void onDestroy() {
-        // Players are released, and their static slots nulled, before super.onDestroy().
+        // Players, sound pools, the equalizer and a running recording are released, and the
+        // static slots nulled, before super.onDestroy().
         releaseMP();
+        scratchPoolA.release();
+        scratchPoolB.release();
+        fxPool.release();
+        mEqualizer.release();
+        if (mRecorder != null) {
+            mRecorder.stop();
+            mRecorder.release();
+            mRecorder = null;
+        }
+        mHandler.removeCallbacks(mTickExecutor);
         super.onDestroy();
     }
 
@@ -972,7 +991,7 @@ public class DjMixerActivity extends Activity implements SoundPool.OnLoadComplet
                 // Each press loads the sound again under a new sound ID, and fxSoundId always
                 // points to the latest one.
                 fxSoundId = fxPool.load(this, fxResIds[fxIndex], 1);
-                fxPool.setRate(fxSoundId, (float) 2 * pitchBar.getProgress() / 100);
+                fxPool.setRate(fxStreamId, (float) 2 * pitchBar.getProgress() / 100);
                 return false;
 
             case R.id.iv_fx_left:
@@ -983,7 +1002,7 @@ public class DjMixerActivity extends Activity implements SoundPool.OnLoadComplet
                     fxIndex = fxNames.length - 1;
                 fxButton.setText(fxNames[fxIndex]);
                 fxSoundId = fxPool.load(this, fxResIds[fxIndex], 1);
-                fxPool.setRate(fxSoundId, (float) 2 * pitchBar.getProgress() / 100);
+                fxPool.setRate(fxStreamId, (float) 2 * pitchBar.getProgress() / 100);
                 return false;
 
             case R.id.iv_playA:

@@ -174,13 +174,14 @@ public class StartingActivity extends AppCompatActivity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // grantResults is empty when the request was cancelled
+        // grantResults is empty when the request was cancelled. A denial is not asked again
+        // here, or it would be asked over and over; the next tap on share asks again.
         if (requestCode == 6 && grantResults.length > 0) {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 share();
             } else if (Build.VERSION.SDK_INT >= 23) {
                 if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                    requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 6);
+                    Toast.makeText(this, "Go to settings and enable permissions", Toast.LENGTH_SHORT).show();
                 }
             }
         }
@@ -222,11 +223,11 @@ public class StartingActivity extends AppCompatActivity {
         // A fixed file name means each share overwrites the previous image.
         File file = new File(path + "/image.png");
         try {
-            OutputStream out = new FileOutputStream(file);
-            // PNG is lossless, so the quality value 100 has no effect.
-            bm.compress(Bitmap.CompressFormat.PNG, 100, out);
-            out.flush();
-            out.close();
+            try (OutputStream out = new FileOutputStream(file)) {
+                // PNG is lossless, so the quality value 100 has no effect.
+                bm.compress(Bitmap.CompressFormat.PNG, 100, out);
+                out.flush();
+            }
             Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType("image/*");
             intent.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=" + getPackageName());
@@ -235,8 +236,8 @@ public class StartingActivity extends AppCompatActivity {
                     : Uri.fromFile(file));
             startActivity(Intent.createChooser(intent, "Share Image using"));
         } catch (Throwable throwable) {
-            // A failure to write or share is rethrown unchecked, not shown as a toast.
-            throw new RuntimeException(throwable);
+            // A failure to write or share is shown as a toast.
+            Toast.makeText(this, "Cannot share the image", Toast.LENGTH_SHORT).show();
         }
     }
 

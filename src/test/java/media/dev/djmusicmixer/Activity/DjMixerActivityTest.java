@@ -3,6 +3,8 @@ package media.dev.djmusicmixer.Activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +15,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.media.MediaRecorder;
 import android.media.audiofx.Equalizer;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -34,15 +37,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowEqualizer;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.concurrent.TimeUnit;
@@ -145,7 +151,7 @@ public class DjMixerActivityTest {
         touch(R.id.iv_playA);
         ((SeekBar) mixer.findViewById(R.id.sb_AB_volume)).setProgress(30);
         float levelA = (float) mixer.levelBarA.getProgress() / mixer.maxVolume;
-        float levelB = (float) mixer.levelBarB.getProgress() / mixer.crossRange;
+        float levelB = (float) mixer.levelBarB.getProgress() / mixer.maxVolume;
         assertEquals(0.7f * levelA, volumeOf(DjMixerActivity.deckPlayers[0]), 1e-6);
         assertEquals(0.3f * levelB, volumeOf(DjMixerActivity.deckPlayers[1]), 1e-6);
         assertTrue(DjMixerActivity.deckPlayers[0].isPlaying());
@@ -242,6 +248,23 @@ public class DjMixerActivityTest {
     }
 
     @Test
+    public void loadOfAFileThatCannotPlayKeepsTheDeckOnItsBeat() {
+        ShadowMediaPlayer.addException(DataSource.toDataSource("/gone.mp3"), new IOException("missing"));
+        touch(R.id.iv_playB);
+        touch(R.id.iv_loadB);
+        Intent pick = shadowOf(mixer).getNextStartedActivityForResult().intent;
+        // The picked file's player acts as on a phone: prepare() of a player with no source throws.
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+            shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+            ShadowMediaPlayer.setCreateListener(null);
+        });
+        shadowOf(mixer).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("url", "/gone.mp3"));
+        assertEquals(resource(R.raw.record2_beat), shadowOf(DjMixerActivity.deckPlayers[1]).getDataSource());
+        assertTrue(DjMixerActivity.deckPlayers[1].isPlaying());
+        assertEquals("Cannot play this file", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void loadWithNoMediaShowsToast() {
         Robolectric.buildActivity(ListViewActivity.class).setup();
         assertEquals("no media found", ShadowToast.getTextOfLatestToast());
@@ -295,11 +318,15 @@ public class DjMixerActivityTest {
         assertTrue(Robolectric.buildActivity(EqualizerView.class).setup().get().isFinishing());
     }
 
-    @Test
-    public void recordWritesIntoTheAppFolderWithTimerThenOpensMyCreation() {
+    private void grantAndStartRecording() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO, Manifest.permission.MODIFY_AUDIO_SETTINGS);
         mixer.findViewById(R.id.start).performClick();
+    }
+
+    @Test
+    public void recordWritesIntoTheAppFolderWithTimerThenOpensMyCreation() {
+        grantAndStartRecording();
         File take = mixer.mOutputFile;
         assertEquals(new File(Environment.getExternalStorageDirectory(), "DJ Name Mixer"), take.getParentFile());
         assertTrue(take.getParentFile().isDirectory());
@@ -311,6 +338,42 @@ public class DjMixerActivityTest {
         assertEquals(take.getAbsolutePath(), Glob.Videouri);
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertEquals(MyCreationActivity.class.getName(), shadowOf(mixer).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void secondStartKeepsTheRunningRecordingAndClosingReleasesIt() {
+        grantAndStartRecording();
+        MediaRecorder recorder = mixer.mRecorder;
+        File take = mixer.mOutputFile;
+        mixer.findViewById(R.id.start).performClick();
+        assertSame(recorder, mixer.mRecorder);
+        assertSame(take, mixer.mOutputFile);
+        controller.pause().stop().destroy();
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(recorder).getState());
+        assertNull(mixer.mRecorder);
+    }
+
+    /** A recorder whose prepare fails, as when the microphone or the file can't be opened. */
+    @Implements(MediaRecorder.class)
+    public static class FailingRecorder extends ShadowMediaRecorder {
+        @Implementation
+        @Override
+        protected void prepare() {
+            FailingRecorder.<RuntimeException>sneak(new IOException("no microphone"));
+        }
+
+        @SuppressWarnings("unchecked")
+        private static <T extends Throwable> void sneak(Throwable checked) throws T {
+            throw (T) checked;
+        }
+    }
+
+    @Test
+    @Config(shadows = FailingRecorder.class)
+    public void recordThatCannotPrepareLeavesNothingToStop() {
+        grantAndStartRecording();
+        mixer.findViewById(R.id.stop).performClick();
+        assertEquals("Please first start recording", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -2,6 +2,7 @@ package media.dev.djmusicmixer.SplashExit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -111,8 +112,8 @@ public class StartingActivityTest {
         assertNoChooser(shadow);
 
         activity.onRequestPermissionsResult(6, request.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
-        assertEquals(6, shadow.getLastRequestedPermission().requestCode);
-        assertNoChooser(shadow);
+        assertSame(request, shadow.getLastRequestedPermission());
+        assertEquals("Go to settings and enable permissions", ShadowToast.getTextOfLatestToast());
 
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         activity.onRequestPermissionsResult(6, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
