@@ -40,7 +40,6 @@ public class ExitActivity extends AppCompatActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.ad_activity_exit);
 
-        //10. Load exit Interstitial AD:
         AppManage.getInstance(this).loadInterstitialAd(ExitActivity.this, AppManage.ADMOB_I1, AppManage.FACEBOOK_I1);
 
         exit_dialog = findViewById(R.id.exit_dialog);
@@ -64,7 +63,6 @@ public class ExitActivity extends AppCompatActivity {
             }
         });
 
-        //11. on click yes button:
         txt_yes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -80,7 +78,6 @@ public class ExitActivity extends AppCompatActivity {
             }
         });
 
-        //12. on click rate us button:
         txt_rate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -88,7 +85,6 @@ public class ExitActivity extends AppCompatActivity {
             }
         });
 
-        //13. on click no button:
         txt_no.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

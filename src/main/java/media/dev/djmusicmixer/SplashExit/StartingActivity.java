@@ -56,14 +56,12 @@ public class StartingActivity extends AppCompatActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.ad_activity_starting);
 
-        //1. register ids:
         native_container = findViewById(R.id.native_container);
         banner_layout = findViewById(R.id.banner_layout);
 
         // The native ad is requested only when a network is active or connecting; offline, the
         // banner layout takes its place.
         if (isOnline()) {
-        // 2. Show Native ad for main screen:
             AppManage.getInstance(this).showNative(findViewById(R.id.native_container), AppManage.ADMOB_N1, AppManage.FACEBOOK_N1);
             native_container.setVisibility(View.VISIBLE);
             banner_layout.setVisibility(View.GONE);
@@ -72,10 +70,8 @@ public class StartingActivity extends AppCompatActivity {
             banner_layout.setVisibility(View.VISIBLE);
         }
 
-//        3. Load Interstitial AD:
         AppManage.getInstance(this).loadInterstitialAd(StartingActivity.this, AppManage.ADMOB_I1, AppManage.FACEBOOK_I1);
 
-//        4. register ids
         gvmain=(RecyclerView)findViewById(R.id.gvmain);
         ivstart=(ImageView)findViewById(R.id.ivstart);
         ivmyalbum=(ImageView)findViewById(R.id.ivmyalbum);
@@ -84,15 +80,12 @@ public class StartingActivity extends AppCompatActivity {
         ivprivacy=(ImageView)findViewById(R.id.ivprivacy);
         ivmore=(ImageView)findViewById(R.id.ivmore);
 
-//        5. set layout manager
         gvmain.setLayoutManager(new LinearLayoutManager(this,LinearLayoutManager.HORIZONTAL, false));
 
-        // 6 checking for Permissions here:
         if (Build.VERSION.SDK_INT >= 23) {
             checkAndRequestPermissions();
         }
 
-//        7. on click start button
         ivstart.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -108,7 +101,6 @@ public class StartingActivity extends AppCompatActivity {
             }
         });
 
-//        8. on click my album button
         ivmyalbum.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -116,7 +108,6 @@ public class StartingActivity extends AppCompatActivity {
             }
         });
 
-//        9. on click rate button
         ivrateus.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -124,7 +115,6 @@ public class StartingActivity extends AppCompatActivity {
             }
         });
 
-//        10. on click share button
         ivshare.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -142,7 +132,6 @@ public class StartingActivity extends AppCompatActivity {
             }
         });
 
-//        11. on click privacy button
         ivprivacy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -155,7 +144,6 @@ public class StartingActivity extends AppCompatActivity {
                 }
             }
         });
-//        12. on click more button
         ivmore.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
