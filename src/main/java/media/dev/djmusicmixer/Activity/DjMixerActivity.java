@@ -1135,13 +1135,12 @@ public class DjMixerActivity extends Activity implements SoundPool.OnLoadComplet
         }
 
         public void onClick(DialogInterface dialog, int which) {
-            // -2 and -1 are DialogInterface.BUTTON_NEGATIVE and BUTTON_POSITIVE. Negative closes
-            // the dialog and positive finishes the activity.
+            // Negative closes the dialog and positive finishes the activity.
             switch (which) {
-                case -2:
+                case DialogInterface.BUTTON_NEGATIVE:
                     dialog.cancel();
                     return;
-                case -1:
+                case DialogInterface.BUTTON_POSITIVE:
                     this.activity.finish();
                     return;
                 default:

@@ -82,7 +82,7 @@ public class StartingActivity extends AppCompatActivity {
 
         gvmain.setLayoutManager(new LinearLayoutManager(this,LinearLayoutManager.HORIZONTAL, false));
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             checkAndRequestPermissions();
         }
 
@@ -118,7 +118,7 @@ public class StartingActivity extends AppCompatActivity {
         ivshare.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     // Code 6 is the request code that onRequestPermissionsResult handles; a grant
                     // there runs share().
                     if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
@@ -167,7 +167,7 @@ public class StartingActivity extends AppCompatActivity {
         if (requestCode == 6 && grantResults.length > 0) {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 share();
-            } else if (Build.VERSION.SDK_INT >= 23) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(this, "Go to settings and enable permissions", Toast.LENGTH_SHORT).show();
                 }
@@ -219,7 +219,7 @@ public class StartingActivity extends AppCompatActivity {
             Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType("image/*");
             intent.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=" + getPackageName());
-            intent.putExtra(Intent.EXTRA_STREAM, Build.VERSION.SDK_INT >= 23
+            intent.putExtra(Intent.EXTRA_STREAM, Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                     ? FileProvider.getUriForFile(StartingActivity.this, getPackageName() + ".provider", file)
                     : Uri.fromFile(file));
             startActivity(Intent.createChooser(intent, "Share Image using"));
