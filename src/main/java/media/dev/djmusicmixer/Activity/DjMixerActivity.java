@@ -387,7 +387,7 @@ public class DjMixerActivity extends Activity implements SoundPool.OnLoadComplet
     }
 
     private void play(int viewId, int id) {
-        ImageView button = (ImageView) findViewById(viewId);
+        ImageView button = findViewById(viewId);
         // Toggles the deck. Pausing cancels its disc spin, and starting begins the spin on the
         // matching disc.
         if (deckPlayers[id].isPlaying()) {
@@ -501,7 +501,7 @@ public class DjMixerActivity extends Activity implements SoundPool.OnLoadComplet
     }
 
     private void stop(int viewId, int id) {
-        ImageView button = (ImageView) findViewById(viewId);
+        ImageView button = findViewById(viewId);
         // Acts only on a playing deck, which is paused and rewound to 0. A paused deck keeps its
         // position and button image.
         if (deckPlayers[id].isPlaying()) {
@@ -622,32 +622,32 @@ public class DjMixerActivity extends Activity implements SoundPool.OnLoadComplet
         // The equalizer on deck 0's audio session is used here to count bands. Both EQ buttons are
         // hidden unless there are exactly five.
         if (eqBandCount != 5) {
-            ImageView imageButton1a = (ImageView) findViewById(R.id.btn_eqB);
-            ImageView imageButton1b = (ImageView) findViewById(R.id.btn_eqA);
+            ImageView imageButton1a = findViewById(R.id.btn_eqB);
+            ImageView imageButton1b = findViewById(R.id.btn_eqA);
             imageButton1b.setVisibility(View.INVISIBLE);
             imageButton1a.setVisibility(View.INVISIBLE);
         }
 
 
         for (int index = 0; index < loopViews.length; index++) {
-            loopViews[index] = (ImageView) findViewById(loopViewIds[index]);
+            loopViews[index] = findViewById(loopViewIds[index]);
             loopViews[index].setOnTouchListener(this);
         }
-        fxLeftButton = (ImageView) findViewById(R.id.iv_fx_left);
-        fxRightButton = (ImageView) findViewById(R.id.iv_fx_right);
-        loadButtonA = (ImageView) findViewById(R.id.iv_loadA);
-        loadButtonB = (ImageView) findViewById(R.id.iv_loadB);
-        playButtonA = (ImageView) findViewById(R.id.iv_playA);
-        playButtonB = (ImageView) findViewById(R.id.iv_playB);
-        stopButtonA = (ImageView) findViewById(R.id.iv_stopA);
-        stopButtonB = (ImageView) findViewById(R.id.iv_stopB);
-        discA = (ImageView) findViewById(R.id.iv_record1);
-        discB = (ImageView) findViewById(R.id.iv_record2);
-        fxButton = (Button) findViewById(R.id.btn_fx);
-        syncButton = (ImageView) findViewById(R.id.btn_sync);
-        mTimerTextView = (TextView) findViewById(R.id.timer);
-        start = (ImageView) findViewById(R.id.start);
-        stop = (ImageView) findViewById(R.id.stop);
+        fxLeftButton = findViewById(R.id.iv_fx_left);
+        fxRightButton = findViewById(R.id.iv_fx_right);
+        loadButtonA = findViewById(R.id.iv_loadA);
+        loadButtonB = findViewById(R.id.iv_loadB);
+        playButtonA = findViewById(R.id.iv_playA);
+        playButtonB = findViewById(R.id.iv_playB);
+        stopButtonA = findViewById(R.id.iv_stopA);
+        stopButtonB = findViewById(R.id.iv_stopB);
+        discA = findViewById(R.id.iv_record1);
+        discB = findViewById(R.id.iv_record2);
+        fxButton = findViewById(R.id.btn_fx);
+        syncButton = findViewById(R.id.btn_sync);
+        mTimerTextView = findViewById(R.id.timer);
+        start = findViewById(R.id.start);
+        stop = findViewById(R.id.stop);
 
 
         fxLeftButton.setOnTouchListener(this);
@@ -711,10 +711,10 @@ public class DjMixerActivity extends Activity implements SoundPool.OnLoadComplet
                 stopRecording(true);
             }
         });
-        crossfaderBar = (SeekBar) findViewById(R.id.sb_AB_volume);
-        levelBarA = (SeekBar) findViewById(R.id.sb_levelA_volume);
-        levelBarB = (SeekBar) findViewById(R.id.sb_levelB_volume);
-        pitchBar = (SeekBar) findViewById(R.id.sb_pitch_fx);
+        crossfaderBar = findViewById(R.id.sb_AB_volume);
+        levelBarA = findViewById(R.id.sb_levelA_volume);
+        levelBarB = findViewById(R.id.sb_levelB_volume);
+        pitchBar = findViewById(R.id.sb_pitch_fx);
         levelBarA.setMax(maxVolume);
         levelBarB.setMax(maxVolume);
         crossfaderBar.setMax(100);
@@ -733,9 +733,9 @@ public class DjMixerActivity extends Activity implements SoundPool.OnLoadComplet
         setCurrentVolume(0);
         setCurrentVolume(1);
         Arrays.fill(deckResumeFlags, false);
-        backLayout = (LinearLayout) findViewById(R.id.back_layout);
+        backLayout = findViewById(R.id.back_layout);
         for (int i = 0; i < recordViews.length; i++) {
-            recordViews[i] = (ImageView) findViewById(recordViewIds[i]);
+            recordViews[i] = findViewById(recordViewIds[i]);
         }
     }
 

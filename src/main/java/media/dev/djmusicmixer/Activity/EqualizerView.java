@@ -85,7 +85,7 @@ public void onPause()
 	    numBands = mEqualizer.getNumberOfBands();
 	    seekBars = new SeekBar[numBands]; 
 	    for(int x=0; x<numBands; x++){
-	     seekBars[x] = (SeekBar)findViewById(seekBarIds[x]);
+	     seekBars[x] = findViewById(seekBarIds[x]);
 	     // Progress is the band level in millibels plus 1500, so a level of -300 shows as 1200.
 	     seekBars[x].setProgress(mEqualizer.getBandLevel((short)x)+1500);
 	     // The listener is attached after the initial progress is set, so loading the current

@@ -121,7 +121,7 @@ public void onCreate(Bundle savedInstanceState) {
   
    
 
-  listView = (ListView) findViewById(R.id.listView1);
+  listView = findViewById(R.id.listView1);
 
   // Binds the Adapter to the ListView
   listView.setAdapter(new ArrayAdapter<String>(ListViewActivity.this,android.R.layout.simple_list_item_1,displayNames));

@@ -40,10 +40,10 @@ public class MyCreationActivity extends AppCompatActivity implements View.OnClic
 
     private void bindView() {
 
-        llBackForMyCreation = (LinearLayout) findViewById(R.id.llBackForMyCreation);
+        llBackForMyCreation = findViewById(R.id.llBackForMyCreation);
         llBackForMyCreation.setOnClickListener(this);
 
-        lvMyCreation = (ListView) findViewById(R.id.lvMyCreation);
+        lvMyCreation = findViewById(R.id.lvMyCreation);
     }
 
     @Override

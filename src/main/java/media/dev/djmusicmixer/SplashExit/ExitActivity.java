@@ -46,10 +46,10 @@ public class ExitActivity extends AppCompatActivity {
         // The dialog must start GONE, because onBackPressed only reveals it from that state.
         exit_dialog.setVisibility(View.GONE);
 
-        gvmain=(MyGridView)findViewById(R.id.rvApplist);
-        txt_yes=(ImageView)findViewById(R.id.txtYes);
-        txt_rate=(ImageView) findViewById(R.id.txtMoreApps);
-        txt_no=(ImageView)findViewById(R.id.txtNo);
+        gvmain=findViewById(R.id.rvApplist);
+        txt_yes=findViewById(R.id.txtYes);
+        txt_rate=findViewById(R.id.txtMoreApps);
+        txt_no=findViewById(R.id.txtNo);
 
         getMoreApps();
 

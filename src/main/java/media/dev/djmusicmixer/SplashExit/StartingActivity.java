@@ -72,13 +72,13 @@ public class StartingActivity extends AppCompatActivity {
 
         AppManage.getInstance(this).loadInterstitialAd(StartingActivity.this, AppManage.ADMOB_I1, AppManage.FACEBOOK_I1);
 
-        gvmain=(RecyclerView)findViewById(R.id.gvmain);
-        ivstart=(ImageView)findViewById(R.id.ivstart);
-        ivmyalbum=(ImageView)findViewById(R.id.ivmyalbum);
-        ivrateus=(ImageView)findViewById(R.id.ivrateus);
-        ivshare=(ImageView)findViewById(R.id.ivshare);
-        ivprivacy=(ImageView)findViewById(R.id.ivprivacy);
-        ivmore=(ImageView)findViewById(R.id.ivmore);
+        gvmain=findViewById(R.id.gvmain);
+        ivstart=findViewById(R.id.ivstart);
+        ivmyalbum=findViewById(R.id.ivmyalbum);
+        ivrateus=findViewById(R.id.ivrateus);
+        ivshare=findViewById(R.id.ivshare);
+        ivprivacy=findViewById(R.id.ivprivacy);
+        ivmore=findViewById(R.id.ivmore);
 
         gvmain.setLayoutManager(new LinearLayoutManager(this,LinearLayoutManager.HORIZONTAL, false));
 

@@ -16,7 +16,7 @@ public class ThankYouActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ad_activity_thank_you);
-        rlok=(RelativeLayout)findViewById(R.id.rlok);
+        rlok=findViewById(R.id.rlok);
 
         //on click ok button
         rlok.setOnClickListener(new View.OnClickListener() {
