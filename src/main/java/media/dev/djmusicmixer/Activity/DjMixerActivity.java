@@ -149,9 +149,9 @@ public class DjMixerActivity extends Activity implements SoundPool.OnLoadComplet
         long time = mStartTime < 0 ? 0 : (SystemClock.elapsedRealtime() - mStartTime);
         int minutes = (int) (time / 60000);
         int seconds = (int) (time / 1000) % 60;
-        int milliseconds = (int) (time / 100) % 10;
+        int tenths = (int) (time / 100) % 10;
         mTimerTextView.setText(minutes + ":" + (seconds < 10 ? "0" + seconds : seconds)
-                + "." + milliseconds);
+                + "." + tenths);
 
         // amplitudes is a ring of 100 samples. After index 99 is written the index wraps to 0, so
         // at one tick per 100 ms it holds about the last 10 seconds.
@@ -190,14 +190,14 @@ public class DjMixerActivity extends Activity implements SoundPool.OnLoadComplet
         if (!saveFile && mOutputFile != null) {
             mOutputFile.delete();
         }
-        // If a recording was ever started, its path goes into Glob.Videouri and MyCreationActivity
-        // opens after a 2-second progress dialog. Otherwise only a toast is shown.
+        // If a recording was ever started, its path goes into Glob.recordingPath and
+        // MyCreationActivity opens after a 2-second progress dialog. Otherwise only a toast shows.
         if (mOutputFile != null) {
             final ProgressDialog progressDialog = new ProgressDialog(DjMixerActivity.this);
             progressDialog.setTitle("Loading...");
             progressDialog.setMessage("Please Wait");
             progressDialog.show();
-            Glob.Videouri = mOutputFile.getAbsolutePath();
+            Glob.recordingPath = mOutputFile.getAbsolutePath();
             new Handler().postDelayed(new Runnable() {
                 public void run() {
                     progressDialog.dismiss();
@@ -233,14 +233,14 @@ public class DjMixerActivity extends Activity implements SoundPool.OnLoadComplet
      * Looping is turned off on a playing player before stop() and release(). Any exception from
      * them is printed and swallowed, so the caller goes on to create the replacement.
      */
-    private void MPrelease(MediaPlayer obj) {
+    private void MPrelease(MediaPlayer player) {
         try {
-            if (obj != null) {
-                if (obj.isPlaying()) {
-                    obj.setLooping(false);
+            if (player != null) {
+                if (player.isPlaying()) {
+                    player.setLooping(false);
                 }
-                obj.stop();
-                obj.release();
+                player.stop();
+                player.release();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -313,16 +313,16 @@ public class DjMixerActivity extends Activity implements SoundPool.OnLoadComplet
     private void level_volume(int value, int id) {
         // value is level-bar progress from 0 to maxVolume. For example, value 10 with crossfader
         // 50 and maxVolume 15 gives deck A 10 × 0.5 / 15 ≈ 0.33.
-        float AB = (float) crossfaderBar.getProgress() / 100;
+        float crossPercent = (float) crossfaderBar.getProgress() / 100;
         if (deckPlayers[id].isPlaying()) {
             deckPlayers[id].pause();
             switch (id) {
                 case 0:
-                    float volume = value * (1 - AB);
+                    float volume = value * (1 - crossPercent);
                     deckPlayers[id].setVolume(volume / maxVolume, volume / maxVolume);
                     break;
                 case 1:
-                    volume = value * AB;
+                    volume = value * crossPercent;
                     deckPlayers[id].setVolume(volume / maxVolume, volume / maxVolume);
                     break;
             }
@@ -331,11 +331,11 @@ public class DjMixerActivity extends Activity implements SoundPool.OnLoadComplet
         }
         switch (id) {
             case 0:
-                float volume = value * (1 - AB);
+                float volume = value * (1 - crossPercent);
                 deckPlayers[id].setVolume(volume / maxVolume, volume / maxVolume);
                 break;
             case 1:
-                volume = value * AB;
+                volume = value * crossPercent;
                 deckPlayers[id].setVolume(volume / maxVolume, volume / maxVolume);
                 break;
         }
@@ -522,8 +522,8 @@ public class DjMixerActivity extends Activity implements SoundPool.OnLoadComplet
 
     private void sync() {
         boolean[] wasPlaying = new boolean[deckPlayers.length];
-        boolean[] loopwasPlaying = new boolean[loopPlayers.length];
-        Arrays.fill(loopwasPlaying, false);
+        boolean[] loopWasPlaying = new boolean[loopPlayers.length];
+        Arrays.fill(loopWasPlaying, false);
         // Every playing deck and loop is paused and rewound to 0 first, then loops and then decks
         // are restarted. Everything that was playing starts again from its beginning together, and
         // stopped players stay stopped. All six loop players must be non-null.
@@ -538,11 +538,11 @@ public class DjMixerActivity extends Activity implements SoundPool.OnLoadComplet
             if (loopPlayers[id].isPlaying()) {
                 loopPlayers[id].pause();
                 loopPlayers[id].seekTo(0);
-                loopwasPlaying[id] = true;
+                loopWasPlaying[id] = true;
             }
         }
         for (int id = 0; id < loopPlayers.length; id++) {
-            if (loopwasPlaying[id])
+            if (loopWasPlaying[id])
                 loopPlayers[id].start();
         }
         for (int id = 0; id < deckPlayers.length; id++) {
@@ -622,10 +622,10 @@ public class DjMixerActivity extends Activity implements SoundPool.OnLoadComplet
         // The equalizer on deck 0's audio session is used here to count bands. Both EQ buttons are
         // hidden unless there are exactly five.
         if (eqBandCount != 5) {
-            ImageView imageButton1a = findViewById(R.id.btn_eqB);
-            ImageView imageButton1b = findViewById(R.id.btn_eqA);
-            imageButton1b.setVisibility(View.INVISIBLE);
-            imageButton1a.setVisibility(View.INVISIBLE);
+            ImageView eqButtonB = findViewById(R.id.btn_eqB);
+            ImageView eqButtonA = findViewById(R.id.btn_eqA);
+            eqButtonA.setVisibility(View.INVISIBLE);
+            eqButtonB.setVisibility(View.INVISIBLE);
         }
 
 
@@ -791,8 +791,8 @@ public class DjMixerActivity extends Activity implements SoundPool.OnLoadComplet
         deckPlayers[pendingDeck] = new MediaPlayer();
         try {
             deckPlayers[pendingDeck].setDataSource(url);
-        } catch (IllegalArgumentException | SecurityException | IllegalStateException | IOException e2) {
-            e2.printStackTrace();
+        } catch (IllegalArgumentException | SecurityException | IllegalStateException | IOException e) {
+            e.printStackTrace();
         }
         deckPlayers[pendingDeck].setAudioStreamType(AudioManager.STREAM_MUSIC);
         try {

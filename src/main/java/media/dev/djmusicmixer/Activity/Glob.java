@@ -16,7 +16,7 @@ public class Glob {
 	
 	public static String  app_link="https://play.google.com/store/apps/details?id=media.dev.djmusicmixer";
 	
-	public static String Videouri="";
+	public static String recordingPath="";
 	
 	
 	/**

@@ -157,7 +157,7 @@ public void onDestroy()
   }
 
   @Override
-  public void onItemClick(AdapterView<?> arg0, View layout, int index, long id) {
+  public void onItemClick(AdapterView<?> parent, View layout, int index, long id) {
 
    // An index with no matching path leaves the activity open and returns nothing.
    for (int i = 0; i < instance.mediaPaths.size(); i++) {

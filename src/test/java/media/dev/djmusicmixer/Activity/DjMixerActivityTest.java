@@ -335,7 +335,7 @@ public class DjMixerActivityTest {
         assertEquals("0:01.5", ((TextView) mixer.findViewById(R.id.timer)).getText().toString());
 
         mixer.findViewById(R.id.stop).performClick();
-        assertEquals(take.getAbsolutePath(), Glob.Videouri);
+        assertEquals(take.getAbsolutePath(), Glob.recordingPath);
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertEquals(MyCreationActivity.class.getName(), shadowOf(mixer).getNextStartedActivity().getComponent().getClassName());
     }
