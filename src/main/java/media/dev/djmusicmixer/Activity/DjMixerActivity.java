@@ -345,28 +345,24 @@ public class DjMixerActivity extends Activity implements SoundPool.OnLoadComplet
     private void loadMusic(int viewId, final int musicId) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(R.string.music).setCancelable(false).setNeutralButton(R.string.back, (new CancelClickListener(this))).setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
-            DjMixerActivity activity;
-
             public void onClick(DialogInterface dialog, int id) {
                 // Play state is read before release, so the replacement restarts only if the deck
                 // was playing. The new player loops like the originals.
                 boolean playing = deckPlayers[musicId].isPlaying();
                 deckPlayers[musicId].release();
-                deckPlayers[musicId] = MediaPlayer.create(activity, activity.beatResIds[activity.musicIndexes[musicId]]);
+                deckPlayers[musicId] = MediaPlayer.create(DjMixerActivity.this, beatResIds[musicIndexes[musicId]]);
                 deckPlayers[musicId].setLooping(true);
-                activity.setCurrentVolume(musicId);
+                setCurrentVolume(musicId);
                 if (playing)
                     deckPlayers[musicId].start();
                 dialog.cancel();
             }
         }).setSingleChoiceItems(musicNames, musicIndexes[musicId], new DialogInterface.OnClickListener() {
-            DjMixerActivity activity;
-
             public void onClick(DialogInterface dialog, int item) {
                 if (musicId == 0)
-                    activity.musicIndexes[musicId] = item;
+                    musicIndexes[musicId] = item;
                 else
-                    activity.musicIndexes[musicId] = item + activity.beatResIds.length / 2;
+                    musicIndexes[musicId] = item + beatResIds.length / 2;
             }
         });
         builder.show();
@@ -954,8 +950,7 @@ public class DjMixerActivity extends Activity implements SoundPool.OnLoadComplet
                 boolean playing = loopPlayers[index].isPlaying();
                 if (playing) {
                     loopViews[index].setImageResource(R.drawable.btn_loop_off);
-                    if (!loopPlayers[index].isPlaying()) ;
-                    else {
+                    if (loopPlayers[index].isPlaying()) {
                         loopPlayers[index].pause();
                         loopPlayers[index].seekTo(0);
                     }
@@ -1112,16 +1107,12 @@ public class DjMixerActivity extends Activity implements SoundPool.OnLoadComplet
     }
 
     class FinishClickListener implements View.OnClickListener {
-        DjMixerActivity activity;
-
         public void onClick(View v) {
             DjMixerActivity.this.finish();
         }
     }
 
     class DismissClickListener implements View.OnClickListener {
-        DjMixerActivity activity;
-
         public void onClick(View v) {
             DjMixerActivity.this.dialog.dismiss();
         }

@@ -71,8 +71,7 @@ public class ExitActivity extends AppCompatActivity {
                 AppManage.getInstance(ExitActivity.this).showInterstitialAd(ExitActivity.this, new AppManage.MyCallback() {
                     @Override
                     public void callbackCall() {
-                        Intent i = new Intent(ExitActivity.this, ThankYouActivity.class);
-                        startActivity(i);
+                        startActivity(new Intent(ExitActivity.this, ThankYouActivity.class));
                     }
                 }, "", AppManage.app_mainClickCntSwAd);
             }
@@ -88,8 +87,7 @@ public class ExitActivity extends AppCompatActivity {
         txt_no.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent j = new Intent(ExitActivity.this, StartingActivity.class);
-                startActivity(j);
+                startActivity(new Intent(ExitActivity.this, StartingActivity.class));
             }
         });
     }

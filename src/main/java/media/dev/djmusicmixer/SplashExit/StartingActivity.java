@@ -94,8 +94,7 @@ public class StartingActivity extends AppCompatActivity {
                 AppManage.getInstance(StartingActivity.this).showInterstitialAd(StartingActivity.this, new AppManage.MyCallback() {
                     @Override
                     public void callbackCall() {
-                        Intent start= new Intent(StartingActivity.this, DjMixerActivity.class);
-                        startActivity(start);
+                        startActivity(new Intent(StartingActivity.this, DjMixerActivity.class));
                     }
                 }, "", AppManage.app_mainClickCntSwAd);
             }
@@ -123,7 +122,7 @@ public class StartingActivity extends AppCompatActivity {
                     // there runs share().
                     if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                         share();
-                    } else if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                    } else {
                         requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 6);
                     }
                 } else {
